@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
                                                 Spannable centeredText = new SpannableString(text);
                                                 centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                                 Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
-                                                ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
+                                                if (ToastMessage.getView() != null) ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
                                                 ToastMessage.show();
 
                                             }
@@ -693,7 +693,7 @@ public class MainActivity extends Activity {
                                             Spannable centeredText = new SpannableString(text);
                                             centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                             Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
-                                            ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
+                                            if (ToastMessage.getView() != null) ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
                                             ToastMessage.show();
 
                                             e1.printStackTrace();
@@ -707,7 +707,7 @@ public class MainActivity extends Activity {
                                         Spannable centeredText = new SpannableString(text);
                                         centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                         Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
-                                        ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
+                                        if (ToastMessage.getView() != null) ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
                                         ToastMessage.show();
                                     }
                                 }
@@ -831,7 +831,7 @@ public class MainActivity extends Activity {
                     Spannable centeredText = new SpannableString(text);
                     centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
-                    ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
+                    if (ToastMessage.getView() != null) ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
                     ToastMessage.show();
                 }
             } else {
@@ -839,7 +839,7 @@ public class MainActivity extends Activity {
                 Spannable centeredText = new SpannableString(text);
                 centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, text.length()-1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
-                ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
+                if (ToastMessage.getView() != null) ToastMessage.getView().setBackgroundResource (R.drawable.toast_style);
                 ToastMessage.show();
             }
 

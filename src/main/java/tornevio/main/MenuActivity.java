@@ -73,6 +73,13 @@ public class MenuActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		//An unlocked app opens the trick directly
+		if ("login".equals(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("pref", ""))) {
+			finish();
+			startActivity(new Intent(this, MainActivity.class));
+			return;
+		}
+
 		//We hide the title bar and status bar and keep the screen on
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(

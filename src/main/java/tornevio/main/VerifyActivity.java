@@ -413,7 +413,7 @@ public class VerifyActivity extends AppCompatActivity {
 
 				Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 				View toastView = ToastMessage.getView();
-				toastView.setBackgroundResource(R.drawable.toast_style);
+				if (toastView != null) toastView.setBackgroundResource(R.drawable.toast_style);
 				ToastMessage.show();
 			} else {
 				progBar.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class VerifyActivity extends AppCompatActivity {
 											centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, msg.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 											Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 											View ToastView = ToastMessage.getView();
-											ToastView.setBackgroundResource(R.drawable.toast_style);
+											if (ToastView != null) ToastView.setBackgroundResource(R.drawable.toast_style);
 											ToastMessage.show();
 											SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 											SharedPreferences.Editor editor = mPref.edit();
@@ -472,7 +472,7 @@ public class VerifyActivity extends AppCompatActivity {
 											centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, msg.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 											Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 											View ToastView = ToastMessage.getView();
-											ToastView.setBackgroundResource(R.drawable.toast_style);
+											if (ToastView != null) ToastView.setBackgroundResource(R.drawable.toast_style);
 											ToastMessage.show();
 										}
 										break;
@@ -482,7 +482,7 @@ public class VerifyActivity extends AppCompatActivity {
 											centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, msg.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 											Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 											View ToastView = ToastMessage.getView();
-											ToastView.setBackgroundResource(R.drawable.toast_style);
+											if (ToastView != null) ToastView.setBackgroundResource(R.drawable.toast_style);
 											ToastMessage.show();
 										}
 
@@ -503,7 +503,7 @@ public class VerifyActivity extends AppCompatActivity {
 							centeredText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, msg.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 							Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 							View toastView = ToastMessage.getView();
-							toastView.setBackgroundResource(R.drawable.toast_style);
+							if (toastView != null) toastView.setBackgroundResource(R.drawable.toast_style);
 							ToastMessage.show();
 						}
 					}
@@ -519,7 +519,7 @@ public class VerifyActivity extends AppCompatActivity {
 
 			Toast ToastMessage = Toast.makeText(getApplicationContext(), centeredText, Toast.LENGTH_SHORT);
 			View toastView = ToastMessage.getView();
-			toastView.setBackgroundResource(R.drawable.toast_style);
+			if (toastView != null) toastView.setBackgroundResource(R.drawable.toast_style);
 			ToastMessage.show();
 		}
 	}
