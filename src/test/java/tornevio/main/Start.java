@@ -29,7 +29,7 @@ public class Start {
 		System.out.println("Started " + launcher.getSimpleName() + (activity.isFinishing() ? " (finished)" : "") + "; the screen shows:");
 		print(activity.getWindow().getDecorView());
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-			System.out.println("It started: " + started);
+			System.out.println("It started: " + started.toUri(0));
 		}
 	}
 
