@@ -2,6 +2,7 @@ package tornevio.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -27,8 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import android.preference.PreferenceManager;
 
 import server.AppServer;
 import tornevio.email.SharedPrefs;
@@ -130,7 +130,7 @@ public class MainActivityTest {
 		send(dialog, "Merlin", "merlin@magic.example", "spectator", "");
 		assertEquals(R.drawable.red_edt, background(dialog, R.id.edtrecieveremail));
 		assertTrue(dialog.isShowing());
-		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
