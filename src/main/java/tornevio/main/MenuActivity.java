@@ -592,6 +592,8 @@ public class MenuActivity extends AppCompatActivity {
 	public void unlockapp(View view)
 	{
 
+		if (mService == null) return;
+
 		Boolean validated = false;
 
 		try {
@@ -731,7 +733,7 @@ public class MenuActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && data != null) {
 			int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 			String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");

@@ -271,7 +271,7 @@ public class VerifyActivity extends AppCompatActivity {
 		txt_verify_code4.setTypeface(keyfont);
 		txt_verify_code4.setOnKeyListener(new OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_DEL) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && txt_verify_code4.length() == 0) {
 
 					txt_verify_code3.requestFocus();
 					txt_verify_code3.selectAll();

@@ -135,9 +135,12 @@ public class MenuActivityTest {
 	@Test
 	public void unlockWithoutTheItemStartsTheBuyIntentWhoseResultUnlocks() {
 		MenuActivity menu = open();
+		menu.unlockapp(null);
+		assertFalse(menu.isFinishing());
 		billing(menu);
 		menu.unlockapp(null);
 		assertEquals(1001, shadowOf(menu).getLastIntentSenderRequest().requestCode);
+		menu.onActivityResult(1001, Activity.RESULT_CANCELED, null);
 		Intent data = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"unlockapp\"}");
 		menu.onActivityResult(1001, Activity.RESULT_CANCELED, data);
 		assertFalse(menu.isFinishing());

@@ -77,6 +77,13 @@ public class VerifyActivityTest {
 		assertTrue(field(1).hasFocus());
 		field(1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertTrue(field(0).hasFocus());
+		field(3).requestFocus();
+		field(3).setText("ABC");
+		field(3).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertTrue(field(3).hasFocus());
+		field(3).setText("");
+		field(3).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertTrue(field(2).hasFocus());
 	}
 
 	@Test
