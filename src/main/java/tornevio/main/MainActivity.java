@@ -578,10 +578,10 @@ public class MainActivity extends Activity {
         dialog.show();
 
         Typeface font = Typeface.createFromAsset(getAssets(),"fonts/RobotoCondensed-Regular.ttf");
-        ((Button) dialog.getButton(AlertDialog.BUTTON_POSITIVE)).setTypeface(font);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(font);
 
         // Replaces the default click handler so the dialog stays open while input is invalid
-        (dialog.getButton(AlertDialog.BUTTON_POSITIVE)).setOnClickListener(new View.OnClickListener()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

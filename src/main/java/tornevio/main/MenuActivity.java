@@ -337,7 +337,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				try {
@@ -398,7 +398,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				try {
@@ -460,7 +460,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				try {
@@ -515,7 +515,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				Intent i = new Intent(Intent.ACTION_VIEW,
@@ -530,7 +530,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				try {
@@ -550,7 +550,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				try {
@@ -576,7 +576,7 @@ public class MenuActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				View viewPlay = (View) findViewById(R.id.title_fr);
+				View viewPlay = findViewById(R.id.title_fr);
 				viewPlay.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
 				Intent i = new Intent(Intent.ACTION_VIEW,
