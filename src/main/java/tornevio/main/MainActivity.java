@@ -656,7 +656,7 @@ public class MainActivity extends Activity {
                                                 StringTokenizer tokens = new StringTokenizer(result.getString("data"), "|");
                                                 String first = tokens.nextToken();
                                                 String second = tokens.nextToken();
-                                                if(Build.VERSION.SDK_INT < 11){
+                                                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                                                     android.text.ClipboardManager ClipMan = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                                                     ClipMan.setText(first);
                                                 }else{
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
                     StringTokenizer tokens = new StringTokenizer(result, "|");
                     String first = tokens.nextToken();
                     String second = tokens.nextToken();
-                    if(Build.VERSION.SDK_INT < 11){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                         android.text.ClipboardManager ClipMan = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipMan.setText(first);
                     }else{
