@@ -629,10 +629,6 @@ public class MainActivity extends Activity {
 
                             progBar.setVisibility(View.VISIBLE);
 
-                            reciever.getText().toString();
-                            sender.getText().toString();
-                            signature.getText().toString();
-                            name.getText().toString();
                             String ln;
                             if ( Locale.getDefault().getLanguage().equals("fr") ) {
                                 ln = "FR";
