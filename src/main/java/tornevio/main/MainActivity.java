@@ -383,11 +383,11 @@ public class MainActivity extends Activity {
                 } else if (Locale.getDefault().getLanguage().equals("ru_RU")) {
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ru.htm")));
                 } else if (Locale.getDefault().getLanguage().equals("ar")) {
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ru.htm")));
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ar.htm")));
                 } else if (Locale.getDefault().getLanguage().equals("ar_EG")) {
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ru.htm")));
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ar.htm")));
                 } else if (Locale.getDefault().getLanguage().equals("ar_IL")) {
-                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ru.htm")));
+                    startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_ar.htm")));
                 } else {
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://my.conjureapps.example/paranormal_oxo_en.htm")));
                 }

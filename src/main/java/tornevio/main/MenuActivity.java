@@ -49,6 +49,7 @@ public class MenuActivity extends AppCompatActivity {
 	private ImageView Title_FR,Title_EN;
 
 	IInAppBillingService mService;
+	boolean mBound;
 	Button Button1;
 	Button Button2;
 	Button Button3;
@@ -120,6 +121,7 @@ public class MenuActivity extends AppCompatActivity {
 						new Intent("com.android.vending.billing.InAppBillingService.BIND");
 				serviceIntent.setPackage("com.android.vending");
 				bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+				mBound = true;
 			}
 
 			else {
@@ -679,7 +681,7 @@ public class MenuActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mService != null) {
+		if (mBound) {
 			unbindService(mServiceConn);
 		}
 	}

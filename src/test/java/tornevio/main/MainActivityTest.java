@@ -165,4 +165,11 @@ public class MainActivityTest {
 		main.findViewById(R.id.button_2_fr).performClick();
 		assertEquals("https://my.conjureapps.example/paranormal_oxo_fr.htm", nextPage());
 	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void opensTheArabicInstructionsInArabic() {
+		main.findViewById(R.id.button_2_en).performClick();
+		assertEquals("https://my.conjureapps.example/paranormal_oxo_ar.htm", nextPage());
+	}
 }
